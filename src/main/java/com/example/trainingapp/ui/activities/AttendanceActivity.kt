@@ -329,7 +329,7 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
         return formatter.format(date)
     }
 
-    override fun onItemClick(dataObject: Any, position: Int) {
+    override fun onItemClick(dataObject: Any?, position: Int) {
         // Only calls with position 1 are handled. Every other value is ignored.
         if(position==1){
             val eventData = JSONObject(dataObject.toString())

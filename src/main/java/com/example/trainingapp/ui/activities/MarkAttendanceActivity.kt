@@ -168,7 +168,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
         binding.markAttendanceButton.visibility = if (showButtonsForPreviousDay) View.GONE else View.VISIBLE
 
         // Handle Select All checkbox changes from AttendeesAdapter
-        attendeesAdapter.setOnSelectionChanged { allSelected ->
+        attendeesAdapter.onSelectionChanged = { allSelected ->
             // Update Select All checkbox state based on individual selections
             binding.checkBoxSelectAll?.setOnCheckedChangeListener(null) // Remove listener temporarily
             // The listener is detached while syncing, so setting isChecked here does not call
@@ -228,10 +228,10 @@ class MarkAttendanceActivity : AppCompatActivity() {
                 updateSelectedUserCount()
             },
             { removedUser ->
-                if (removedUser.getFpoUserId().isNotEmpty()) {
+                if (removedUser.fpoUserId.isNotEmpty()) {
                     // A non-empty FPO user id must be numeric, because toInt throws on anything
                     // else.
-                    updateFpoStatus(fpoList, removedUser.getFpoUserId().toInt(), false)
+                    updateFpoStatus(fpoList, removedUser.fpoUserId.toInt(), false)
                 }
             }
         )
@@ -249,7 +249,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
                 // Only show FPOs with other_participant_count < 2
                 availableFpoList = getAvailableFpoList(fpoList)
                 Log.d("TRAINING_APP_TAG", "availableFpoList: $availableFpoList")
-                val fpoNames = availableFpoList.map { it.getFpoName() }
+                val fpoNames = availableFpoList.map { it.fpoName }
                 val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, fpoNames)
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 binding.fpoSpinner.adapter = adapter
@@ -263,7 +263,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
                 if (!validateData(binding)) return@setOnClickListener
 
                 // Update FPO count for selected FPO
-                selectedFpo?.let { updateFpoStatus(fpoList, it.getFpoId(), true) }
+                selectedFpo?.let { updateFpoStatus(fpoList, it.fpoId, true) }
                 val roleText = binding.roleEditText.text?.toString()?.trim()
 
                 // If empty, set to "other"
@@ -296,8 +296,8 @@ class MarkAttendanceActivity : AppCompatActivity() {
                     // The position maps straight into availableFpoList because the spinner names
                     // were built from that list in the same order.
                     selectedFpo = availableFpoList[position]
-                    fpoUserId = selectedFpo?.getFpoId().toString()
-                    fpoName = selectedFpo?.getFpoName() ?: ""
+                    fpoUserId = selectedFpo?.fpoId.toString()
+                    fpoName = selectedFpo?.fpoName ?: ""
                     Log.d("TRAINING_APP_TAG", "Selected: $selectedFpo")
                 }
                 override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -376,7 +376,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
                         if (obj.optBoolean("other_participant_fpo", false)) 1 else 0
 
                     val existingFpo = fpoList.firstOrNull {
-                        it.getFpoId() == fpoId
+                        it.fpoId == fpoId
                     }
 
                     if (existingFpo == null) {
@@ -386,16 +386,15 @@ class MarkAttendanceActivity : AppCompatActivity() {
                                 fpoId = fpoId,
                                 fpoName = fpoName ,
                                 otherParticipantCount = isOtherParticipant,
-                                eventAttendeeNumber = 1
+                                isFPO = 1
                             )
                         )
 
                     } else {
 
                         if (isOtherParticipant == 1) {
-                            existingFpo.setOtherParticipantCount(
-                                existingFpo.getOtherParticipantCount() + 1
-                            )
+                            existingFpo.otherParticipantCount =
+                                existingFpo.otherParticipantCount + 1
                         }
                     }
                 }
@@ -530,26 +529,26 @@ class MarkAttendanceActivity : AppCompatActivity() {
         fpoId: Int,
         increase: Boolean
     ) {
-        val fpo = fpoList.firstOrNull { it.getFpoId() == fpoId } ?: return
+        val fpo = fpoList.firstOrNull { it.fpoId == fpoId } ?: return
 
         if (increase) {
-            if (fpo.getOtherParticipantCount() < 2) {
-                fpo.setOtherParticipantCount(fpo.getOtherParticipantCount() + 1)
+            if (fpo.otherParticipantCount < 2) {
+                fpo.otherParticipantCount = fpo.otherParticipantCount + 1
             }
         } else {
-            if (fpo.getOtherParticipantCount() > 0) {
-                fpo.setOtherParticipantCount(fpo.getOtherParticipantCount() - 1)
+            if (fpo.otherParticipantCount > 0) {
+                fpo.otherParticipantCount = fpo.otherParticipantCount - 1
 
             }
         }
-        Log.d("TRAINING_APP_TAG", "FPO ${fpo.getFpoId()} count = ${fpo.getOtherParticipantCount()}")
+        Log.d("TRAINING_APP_TAG", "FPO ${fpo.fpoId} count = ${fpo.otherParticipantCount}")
     }
     /**
      * An FPO stays selectable while it has fewer than 2 other participants.
      */
     fun  getAvailableFpoList(fpoList: List<FpoIdData>): List<FpoIdData> {
         return fpoList.filter {
-            it.getOtherParticipantCount() < 2
+            it.otherParticipantCount < 2
         }
     }
 }

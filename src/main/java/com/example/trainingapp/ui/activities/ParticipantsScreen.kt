@@ -720,7 +720,7 @@ class ParticipantsScreen : AppCompatActivity() {
 
         // At least one listed participant must be selected. Manually added users alone do not
         // satisfy this check.
-        val selectedIds = participantAdapter.selectedUsernames
+        val selectedIds = participantAdapter.getSelectedUsernames()
 
         if (selectedIds.length() == 0) {
             Toast.makeText(this, "Please select participants", Toast.LENGTH_SHORT).show()

@@ -287,46 +287,49 @@ class ReportActivity : AppCompatActivity(), OnItemClickListener {
     }
 
 
-    private fun showEventInfoDialog(context: Context, eventDetails: JSONObject) {
-        // This local binding shadows the activity's binding and belongs only to the dialog.
-        val binding = EventInfoDialogBinding.inflate(LayoutInflater.from(context))
-        val dialog = Dialog(context)
-        dialog.setContentView(binding.root)
-        dialog.window?.setLayout(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT
-        )
+}
 
-        // Missing fields fall back to these defaults, so the dialog always fills every field.
-        val eventID = eventDetails.optInt("id", 0)
-        val eventTitle = eventDetails.optString("title", "Untitled Event")
-        val eventType = eventDetails.optString("event_name", "")
-        val eventStartDate = eventDetails.optString("event_start_date", "")
-        val eventEndDate = eventDetails.optString("event_end_date", "")
-        val eventStartTime = eventDetails.optString("event_start_time", "")
-        val eventVenue = eventDetails.optString("venue", "")
-        val totalParticipants = eventDetails.optInt("total_participants", 0)
+/**
+ * Also shown by EventListActivity for its rows.
+ */
+fun showEventInfoDialog(context: Context, eventDetails: JSONObject) {
+    // This binding belongs only to the dialog.
+    val binding = EventInfoDialogBinding.inflate(LayoutInflater.from(context))
+    val dialog = Dialog(context)
+    dialog.setContentView(binding.root)
+    dialog.window?.setLayout(
+        ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT
+    )
 
-        binding.eventTitleEditText.setText(eventTitle)
-        binding.eventTypeEditText.setText(eventType)
-        binding.eventStartDateEditText.setText(eventStartDate)
-        binding.eventEndDateEditText.setText(eventEndDate)
-        binding.eventStartTimeEditText.setText(eventStartTime)
-        binding.totalParticipantsEditText.setText(totalParticipants.toString())
-        binding.eventVenueEditText.setText(eventVenue)
+    // Missing fields fall back to these defaults, so the dialog always fills every field.
+    val eventID = eventDetails.optInt("id", 0)
+    val eventTitle = eventDetails.optString("title", "Untitled Event")
+    val eventType = eventDetails.optString("event_name", "")
+    val eventStartDate = eventDetails.optString("event_start_date", "")
+    val eventEndDate = eventDetails.optString("event_end_date", "")
+    val eventStartTime = eventDetails.optString("event_start_time", "")
+    val eventVenue = eventDetails.optString("venue", "")
+    val totalParticipants = eventDetails.optInt("total_participants", 0)
 
-        binding.cancelImageView.setOnClickListener {
-            dialog.dismiss()
-        }
+    binding.eventTitleEditText.setText(eventTitle)
+    binding.eventTypeEditText.setText(eventType)
+    binding.eventStartDateEditText.setText(eventStartDate)
+    binding.eventEndDateEditText.setText(eventEndDate)
+    binding.eventStartTimeEditText.setText(eventStartTime)
+    binding.totalParticipantsEditText.setText(totalParticipants.toString())
+    binding.eventVenueEditText.setText(eventVenue)
 
-        // The dialog stays open behind the participants screen.
-        binding.viewParticipantsText.setOnClickListener {
-            val intent = Intent(context, ParticipantsViewActivity::class.java)
-            intent.putExtra("eventId", eventID)
-            startActivity(intent)
-        }
-
-        dialog.show()
+    binding.cancelImageView.setOnClickListener {
+        dialog.dismiss()
     }
 
+    // The dialog stays open behind the participants screen.
+    binding.viewParticipantsText.setOnClickListener {
+        val intent = Intent(context, ParticipantsViewActivity::class.java)
+        intent.putExtra("eventId", eventID)
+        context.startActivity(intent)
+    }
+
+    dialog.show()
 }

@@ -1,0 +1,7 @@
+package com.example.trainingapp.data.service
+
+import java.util.Date
+
+interface OnImageUploadClickListener {
+    fun onItemClick(selectedDate: Date, position: Int)
+}
