@@ -7,14 +7,21 @@ import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
 import com.example.trainingapp.ui.activities.DashboardActivity
 import com.example.trainingapp.ui.activities.LoginActivity
+import com.example.trainingapp.ui.viewmodels.EventScheduleViewModel
+import com.example.trainingapp.util.PreferenceManager
+import com.example.trainingapp.util.UiState
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -50,5 +57,25 @@ class LoginTest {
         idleMainUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(login).nextStartedActivity)
+    }
+
+    @Test fun staleTokenIsRenewedOnceAndLogoutForgetsTheUser() {
+        val token = standIn.signIn("pmu1", "Pmu@1234").getString("token")
+        val preferences = PreferenceManager(RuntimeEnvironment.getApplication())
+        fun saved() = JSONObject(preferences.getString("user_data", ""))
+        preferences.putString("user_data", saved().apply { getJSONObject("data").put("token", "stale") }.toString())
+        val viewModel = EventScheduleViewModel(RuntimeEnvironment.getApplication())
+        var state: UiState<*>? = null
+        viewModel.getDistrictResponse.observeForever { state = it }
+        viewModel.getDistrict()
+        idleMainUntil { state != null && state !is UiState.Loading }
+        assertEquals(200, JSONObject((state as UiState.Success).data.toString()).getInt("status"))
+        assertNotEquals("stale", saved().getJSONObject("data").getString("token"))
+        assertNotEquals(token, saved().getJSONObject("data").getString("token"))
+
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dashboard.onNavigationItemSelected(dashboard.findViewById<NavigationView>(R.id.navigationView).menu.findItem(R.id.nav_logout))
+        assertEquals("", preferences.getString("user_data", ""))
+        assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
     }
 }

@@ -47,9 +47,7 @@ class EventListAdapter(
         val isOnGoing = status == "Ongoing"
 
         // Started or finished events cannot be deleted
-        if (isCompleted || isOnGoing) {
-            holder.binding.deleteEventImageView.visibility = View.GONE
-        }
+        holder.binding.deleteEventImageView.visibility = if (isCompleted || isOnGoing) View.GONE else View.VISIBLE
 
         with(holder.binding) {
             // Completed is green and Ongoing is orange. Every other status, including an empty

@@ -246,6 +246,7 @@ class ReportActivity : AppCompatActivity(), OnItemClickListener {
                 // file_url.
                 val reportUrl = dataObject?.optString("file_url") ?: ""
                 binding.downloadCRButton.text = "Download Consolidated Report"
+                binding.downloadCRButton.isEnabled = true
                 downloadExcel(reportUrl)
             }
         }

@@ -257,7 +257,7 @@ class ScheduleEventActivity : AppCompatActivity() {
             listView.setOnItemClickListener { _, _, position, _ ->
                 val selectedItem = adapter.getItem(position)
 
-                val titleObj = trainingTitleArray.getJSONObject(position)
+                val titleObj = trainingTitleArray.getJSONObject(recommendedForDropdown.indexOf(selectedItem))
                 binding.eventTitleEditText.setText(selectedItem)
                 trainingTitle = selectedItem ?: ""
                 val showSubModule = titleObj.optInt("has_child")

@@ -1,0 +1,165 @@
+package com.example.trainingapp.ui
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.example.trainingapp.R
+import com.example.trainingapp.StandIn
+import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.ui.activities.EventListActivity
+import com.example.trainingapp.ui.activities.ParticipantsScreen
+import com.example.trainingapp.ui.activities.ScheduleEventActivity
+import com.example.trainingapp.ui.viewmodels.EventListViewModel
+import java.time.LocalDate
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleEventTest {
+    private lateinit var standIn: StandIn
+    private val tomorrow = LocalDate.now().plusDays(1)
+
+    @Before fun setUp() { standIn = StandIn() }
+    @After fun tearDown() { standIn.stop() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun open(username: String = "pmu1", password: String = "Pmu@1234"): ScheduleEventActivity {
+        standIn.signIn(username, password)
+        return Robolectric.buildActivity(ScheduleEventActivity::class.java).setup().get()
+    }
+
+    /** Clicks [field] until its dialog lists something (the lists load in the background). */
+    private fun dialogList(field: View): Pair<AlertDialog, ListView> {
+        lateinit var found: Pair<AlertDialog, ListView>
+        idleMainUntil {
+            field.performClick(); idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            found = dialog to (dialog.listView ?: dialog.findViewById(R.id.listView)!!)
+            (found.second.adapter.count > 0).also { if (!it) dialog.dismiss() }
+        }
+        return found
+    }
+
+    private fun ListView.items() = (0 until adapter.count).map { adapter.getItem(it).toString() }
+    private fun ListView.click(item: String) = performItemClick(null, items().indexOf(item), 0)
+    private fun pick(field: View, item: String) { dialogList(field).second.click(item); idle() }
+
+    private fun fillForm(a: ScheduleEventActivity, withDate: Boolean) {
+        // searched first, so the picked row's position is not its place in the whole list
+        val (titles, titleList) = dialogList(a.findViewById(R.id.eventTitleEditText))
+        titles.findViewById<EditText>(R.id.searchEditText)!!.setText("Water")
+        idleMainUntil { titleList.adapter.count == 1 }
+        titleList.click("Water Management"); idle()
+        pick(a.findViewById(R.id.eventSubTitleEditText), "Farm Ponds")
+        pick(a.findViewById(R.id.typeOfEventEditText), "Field Visit")
+        pick(a.findViewById(R.id.venueEditText), "Taluka Office")
+        val (roles, list) = dialogList(a.findViewById(R.id.attendeeRoleEditText))
+        list.click("Farmer")
+        roles.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        if (withDate) {
+            a.findViewById<View>(R.id.startDateEditText).performClick(); idle()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.datePicker.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        }
+        a.findViewById<EditText>(R.id.numberOfDaysEditText).setText("2")
+        a.findViewById<View>(R.id.startTimeEditText).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.setTimerButton).performClick(); idle()
+    }
+
+    @Test fun schedulesATrainingWithChosenAndAddedParticipants() {
+        val form = open()
+        fillForm(form, withDate = true)
+        form.findViewById<View>(R.id.createButton).performClick()
+        val started = shadowOf(form).nextStartedActivity
+        assertEquals(ParticipantsScreen::class.java.name, started.component!!.className)
+
+        val screen = Robolectric.buildActivity(ParticipantsScreen::class.java, started).setup().get()
+        val pages = ViewModelProvider(screen)[EventListViewModel::class.java].getParticipantsListResponse
+        idleMainUntil { pages.value?.getAsJsonArray("data")?.size() == 0 }
+        val recycler = screen.findViewById<RecyclerView>(R.id.participantsRecyclerView)
+        recycler.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        val chosen = (0..1).map { row ->
+            val item = recycler.findViewHolderForAdapterPosition(row)!!.itemView
+            item.findViewById<CheckBox>(R.id.checkBox).performClick()
+            item.findViewById<TextView>(R.id.participantNameTextView).text.toString()
+        }
+
+        screen.findViewById<View>(R.id.addUserButton).performClick(); idle()
+        val add = ShadowDialog.getLatestDialog()
+        add.findViewById<EditText>(R.id.nameEditText).setText("Asha Pawar")
+        add.findViewById<EditText>(R.id.mobileEditText).setText("9876543210")
+        add.findViewById<Spinner>(R.id.genderSpinner).setSelection(1, false)
+        add.findViewById<View>(R.id.addButton).performClick(); idle()
+
+        screen.findViewById<View>(R.id.createTrainingButton).performClick(); idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMainUntil { shadowOf(screen).nextStartedActivity?.also {
+            assertEquals(EventListActivity::class.java.name, it.component!!.className) } != null }
+
+        val training = standIn.post("v6/buildup/get-pmu-training-list", JSONObject().put("username", "pmu1").put("page", 1))
+            .getJSONObject("data").getJSONArray("training_list").also { assertEquals(1, it.length()) }.getJSONObject(0)
+        assertEquals(listOf("Water Management", "Farm Ponds", "Field Visit", "Taluka Office", "$tomorrow", "${tomorrow.plusDays(1)}"),
+            listOf("title", "event_sub_type", "event_name", "venue", "event_start_date", "event_end_date").map { training.getString(it) })
+        val people = standIn.post("v6/buildup/get-participant-list", JSONObject().put("training_id", training.getInt("id"))
+            .put("training_date", "").put("page", 1)).getJSONObject("data").getJSONArray("attendee_list")
+        val rows = (0 until people.length()).map { people.getJSONObject(it) }
+        assertEquals(chosen + "Asha Pawar", rows.map { it.getString("name") })
+        assertEquals(listOf("Farmer", "Farmer", "other"), rows.map { it.getString("post") })
+        assertEquals("9876543210 Male", "${rows[2].getString("mobile")} ${rows[2].getString("gender")}")
+    }
+
+    @Test fun refusesAFormWithoutStartDate() {
+        val form = open()
+        fillForm(form, withDate = false)
+        form.findViewById<View>(R.id.createButton).performClick()
+        assertEquals("Please select start date", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(form).nextStartedActivity)
+    }
+
+    @Test fun fpoCannotBeChosenWithOtherRoles() {
+        val form = open()
+        val (dialog, list) = dialogList(form.findViewById(R.id.attendeeRoleEditText))
+        list.click("FPO")
+        list.click("Farmer")
+        assertEquals("FPO cannot be selected with other roles.", ShadowToast.getTextOfLatestToast())
+        assertFalse(list.isItemChecked(list.items().indexOf("Farmer")))
+        list.click("FPO")
+        list.click("Farmer")
+        ShadowToast.reset()
+        list.click("FPO")
+        assertEquals("FPO cannot be selected with other roles.", ShadowToast.getTextOfLatestToast())
+        assertFalse(list.isItemChecked(list.items().indexOf("FPO")))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        assertEquals("Farmer", form.findViewById<TextView>(R.id.attendeeRoleEditText).text.toString())
+    }
+
+    @Test fun talukaUsersCannotHoldTrainingsAtThePmuOffice() {
+        val form = open("taluka1", "Tal@1234")
+        assertEquals(listOf("District Office", "Taluka Office", "Other"), dialogList(form.findViewById(R.id.venueEditText)).second.items())
+    }
+}
