@@ -212,6 +212,10 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
         // array in the same order.
         val item = trainingDataArray.get(position) as JSONObject
         val trainingId = item.optInt("id", 0)
+        // Sent first, so the observer below starts from Loading rather than an earlier answer, and
+        // the observers of earlier taps are dropped.
+        eventScheduleViewModel.checkDayWiseAttendance(trainingId, formattedDate)
+        eventScheduleViewModel.checkDayWiseAttendanceResponse.removeObservers(this)
         eventScheduleViewModel.checkDayWiseAttendanceResponse.observe(this) {
             when (it) {
 
@@ -251,7 +255,6 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
                 }
             }
         }
-        eventScheduleViewModel.checkDayWiseAttendance(trainingId, formattedDate)
     }
 
     /**

@@ -39,12 +39,13 @@ class UploadImageActivity : AppCompatActivity() {
     private lateinit var eventDate: String
     private lateinit var uploadImageView: ImageView
     private lateinit var uploadImageButton: Button
+    private var photo = File("")
     private var photoUri: Uri? = null
     private var fileUrl = ""
 
     private val takePicture = registerForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
         if (taken) {
-            uploadImageView.setImageURI(photoUri)
+            uploadImageView.setImageBitmap(BitmapFactory.decodeFile(photo.path))
             uploadImageButton.isEnabled = true
         }
     }
@@ -74,7 +75,7 @@ class UploadImageActivity : AppCompatActivity() {
         }
 
         uploadImageView.setOnClickListener {
-            val photo = File(cacheDir, "images/photo_${System.currentTimeMillis()}.jpg")
+            photo = File(cacheDir, "images/photo_${System.currentTimeMillis()}.jpg")
             photo.parentFile?.mkdirs()
             photoUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", photo)
             takePicture.launch(photoUri)
