@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.EditText
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.data.adpater.ParticipantsViewAdapter
 import com.example.trainingapp.ui.viewmodels.EventListViewModel
+import com.example.trainingapp.util.AppHelper
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,11 +27,7 @@ class ParticipantsViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_participants_view)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(toolbar)
-        supportActionBar?.title = "Participants"
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        AppHelper.setUpToolbar(this, "Participants")
 
         eventId = intent.getIntExtra("eventId", 0)
         val recyclerView = findViewById<RecyclerView>(R.id.participantsRecyclerView)

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import com.example.trainingapp.R
 import com.example.trainingapp.ui.viewmodels.EventScheduleViewModel
+import com.example.trainingapp.util.AppHelper
 import com.example.trainingapp.util.UiState
 import org.json.JSONObject
 
@@ -29,12 +29,8 @@ open class ReportPdfViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report_view)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(toolbar)
         val certificateUrl = intent.getStringExtra("certificate_url")
-        supportActionBar?.title = if (certificateUrl != null) "Certificate" else "Report"
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        AppHelper.setUpToolbar(this, if (certificateUrl != null) "Certificate" else "Report")
 
         val progressBar = findViewById<View>(R.id.progressBar)
         webView = findViewById(R.id.webView)

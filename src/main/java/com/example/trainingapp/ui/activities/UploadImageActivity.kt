@@ -15,7 +15,6 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import com.example.trainingapp.R
 import com.example.trainingapp.ui.viewmodels.EventScheduleViewModel
@@ -53,11 +52,7 @@ class UploadImageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_image)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setSupportActionBar(toolbar)
-        supportActionBar?.title = "Upload Images"
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        AppHelper.setUpToolbar(this, "Upload Images")
 
         event = JSONObject(intent.getStringExtra("eventData") ?: "{}")
         eventDate = intent.getStringExtra("eventDate") ?: ""
