@@ -1,6 +1,8 @@
 package com.example.trainingapp
 
 import android.os.Looper
+import android.view.View.MeasureSpec
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.example.trainingapp.util.PreferenceManager
 import okhttp3.MediaType.Companion.toMediaType
@@ -63,4 +65,10 @@ fun idleMainUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** A RecyclerView makes its rows only once it is measured and laid out. */
+fun RecyclerView.layOut() {
+    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
 }

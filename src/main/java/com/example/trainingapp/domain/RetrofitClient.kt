@@ -45,17 +45,16 @@ object RetrofitClient {
      * Asks for a new token with the saved refresh token and saves both into user_data.
      */
     private fun refreshToken(url: String): String? {
-        val user = savedUser() ?: return null
+        val preferences = PreferenceManager(TrainingApplication.instance)
+        val saved = JSONObject(preferences.getString("user_data", "").ifEmpty { return null })
+        val user = saved.optJSONObject("data") ?: return null
         val body = JSONObject().put("refresh_token", user.optString("refresh_token"))
         val answer = createService(url, ApiService::class.java)
             .refreshTokenRequest(AppHelper.stringToRequestBodyConverter(body.toString()))
-            .execute().body() ?: return null
-        val data = JSONObject(answer.toString()).optJSONObject("data")
-        if (answer.get("status")?.asInt != 200 || data == null) return null
-        val preferences = PreferenceManager(TrainingApplication.instance)
-        val saved = JSONObject(preferences.getString("user_data", ""))
-        saved.getJSONObject("data").put("token", data.optString("token"))
-            .put("refresh_token", data.optString("refresh_token"))
+            .execute().body()?.let { JSONObject(it.toString()) } ?: return null
+        val data = answer.optJSONObject("data")
+        if (answer.optInt("status") != 200 || data == null) return null
+        user.put("token", data.optString("token")).put("refresh_token", data.optString("refresh_token"))
         preferences.putString("user_data", saved.toString())
         return data.optString("token")
     }

@@ -3,8 +3,6 @@ package com.example.trainingapp.ui
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.layOut
 import com.example.trainingapp.ui.activities.AttendanceActivity
 import com.example.trainingapp.ui.activities.MarkAttendanceActivity
 import java.time.LocalDate
@@ -52,8 +51,7 @@ class AttendanceTest {
 
     private fun laidOut(recycler: RecyclerView, rows: Int): RecyclerView {
         idleMainUntil {
-            recycler.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY))
-            recycler.layout(0, 0, 1080, 1920)
+            recycler.layOut()
             recycler.childCount == rows
         }
         return recycler

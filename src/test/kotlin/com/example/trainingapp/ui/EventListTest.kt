@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.layOut
 import com.example.trainingapp.ui.activities.EventListActivity
 import com.example.trainingapp.ui.activities.ParticipantsViewActivity
 import com.example.trainingapp.ui.activities.ReportPdfViewActivity
@@ -46,8 +46,7 @@ class EventListTest {
     /** The list's rows after layout, once it shows [count] of them. */
     private fun rows(list: RecyclerView, count: Int): List<View> {
         idleMainUntil { list.adapter!!.itemCount == count }
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        list.layOut()
         return (0 until count).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 

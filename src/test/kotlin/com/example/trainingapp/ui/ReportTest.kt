@@ -8,14 +8,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
-import android.view.View.MeasureSpec.EXACTLY
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.layOut
 import com.example.trainingapp.ui.activities.CertificateUserListActivity
 import com.example.trainingapp.ui.activities.CertificateViewActivity
 import com.example.trainingapp.ui.activities.ParticipantsViewActivity
@@ -60,8 +59,7 @@ class ReportTest {
     }
 
     private fun rows(recycler: RecyclerView): List<View> {
-        recycler.measure(MeasureSpec.makeMeasureSpec(1080, EXACTLY), MeasureSpec.makeMeasureSpec(1920, EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        recycler.layOut()
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }
     }
 

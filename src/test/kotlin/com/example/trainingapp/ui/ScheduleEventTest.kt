@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.layOut
 import com.example.trainingapp.ui.activities.EventListActivity
 import com.example.trainingapp.ui.activities.ParticipantsScreen
 import com.example.trainingapp.ui.activities.ScheduleEventActivity
@@ -101,8 +101,7 @@ class ScheduleEventTest {
         val pages = ViewModelProvider(screen)[EventListViewModel::class.java].getParticipantsListResponse
         idleMainUntil { pages.value?.getAsJsonArray("data")?.size() == 0 }
         val recycler = screen.findViewById<RecyclerView>(R.id.participantsRecyclerView)
-        recycler.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        recycler.layOut()
         val chosen = (0..1).map { row ->
             val item = recycler.findViewHolderForAdapterPosition(row)!!.itemView
             item.findViewById<CheckBox>(R.id.checkBox).performClick()

@@ -3,7 +3,6 @@ package com.example.trainingapp.ui
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.layOut
 import com.example.trainingapp.ui.activities.AttendanceActivity
 import com.example.trainingapp.ui.activities.MarkAttendanceActivity
 import com.example.trainingapp.ui.activities.ParticipantsScreen
@@ -95,8 +95,7 @@ class ScreensTest {
         val report = open(ReportActivity::class.java)
         val recycler = report.findViewById<RecyclerView>(R.id.recyclerView)
         idleMainUntil { recycler.adapter!!.itemCount == 1 }
-        recycler.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        recycler.layOut()
         recycler.getChildAt(0).findViewById<View>(R.id.infoImageView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Water Budgeting", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.eventTitleEditText).text.toString())

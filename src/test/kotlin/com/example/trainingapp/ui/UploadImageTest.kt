@@ -9,8 +9,6 @@ import android.location.LocationManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import android.view.View.MeasureSpec.EXACTLY
-import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -19,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
+import com.example.trainingapp.layOut
 import com.example.trainingapp.ui.activities.AttendanceActivity
 import com.example.trainingapp.ui.activities.UploadImageActivity
 import java.io.File
@@ -77,8 +76,7 @@ class UploadImageTest {
     ): AttendanceActivity {
         val recycler = activity.findViewById<RecyclerView>(R.id.recyclerView)
         idleMainUntil {
-            recycler.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY))
-            recycler.layout(0, 0, 1080, 1920)
+            recycler.layOut()
             recycler.childCount == 1
         }
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.uploadImageView).performClick()
