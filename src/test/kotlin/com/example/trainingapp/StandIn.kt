@@ -11,6 +11,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The backend stand-in (stubs/server.py) on a free port of 127.0.0.1, fresh for each test, with
@@ -28,6 +29,20 @@ class StandIn {
         System.clearProperty("trainingapp.server")
         process.destroy()
     }
+
+    /** Runs [block] with the server out of reach, as when the network drops. */
+    fun <T> unreachable(block: () -> T): T {
+        System.setProperty("trainingapp.server", "http://127.0.0.1:1")
+        try { return block() } finally { System.setProperty("trainingapp.server", url) }
+    }
+
+    /** Runs [block] with the server's answers held back until it ends, as on a slow network. */
+    fun <T> held(block: () -> T): T {
+        signal("STOP")
+        try { return block() } finally { signal("CONT") }
+    }
+
+    private fun signal(name: String) = ProcessBuilder("kill", "-$name", process.pid().toString()).start().waitFor()
 
     /** One call made straight to the stand-in, as a test's own set-up or check. */
     fun post(path: String, body: JSONObject, token: String? = null): JSONObject {
@@ -68,7 +83,25 @@ fun idleMainUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
 }
 
 /** A RecyclerView makes its rows only once it is measured and laid out. */
-fun RecyclerView.layOut() {
-    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
+fun RecyclerView.layOut(height: Int = 1920) {
+    measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, height)
+}
+
+/**
+ * Shows [recycler] short and scrolls to the end of its first page while the server is out of
+ * reach, then again once it is back, until the list holds [rows] rows.
+ */
+fun StandIn.scrollPastAFailedPage(recycler: RecyclerView, rows: Int) {
+    idleMainUntil { recycler.layOut(400); recycler.childCount > 0 }
+    unreachable {
+        recycler.scrollBy(0, 100000)
+        idleMainUntil { ShadowToast.getTextOfLatestToast() == "Connection lost. Please check your internet." }
+    }
+    idleMainUntil {
+        recycler.layOut(400)
+        recycler.scrollBy(0, -100000)
+        recycler.scrollBy(0, 100000)
+        recycler.adapter!!.itemCount == rows
+    }
 }

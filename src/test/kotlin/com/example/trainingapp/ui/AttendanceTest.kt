@@ -14,6 +14,7 @@ import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
 import com.example.trainingapp.layOut
+import com.example.trainingapp.scrollPastAFailedPage
 import com.example.trainingapp.ui.activities.AttendanceActivity
 import com.example.trainingapp.ui.activities.MarkAttendanceActivity
 import java.time.LocalDate
@@ -137,6 +138,12 @@ class AttendanceTest {
         assertEquals("Please mark at least one present attendee", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(mark).nextStartedActivity)
         assertFalse(markedToday())
+    }
+
+    @Test fun aNextPageThatFailedIsAskedForAgain() {
+        repeat(10) { standIn.createTraining("pmu1", "Crop Insurance $it", today.toString(), 1, listOf("farmer1")) }
+        val activity = Robolectric.buildActivity(AttendanceActivity::class.java).setup().get()
+        standIn.scrollPastAFailedPage(activity.findViewById(R.id.recyclerView), 11)
     }
 
     @Test fun closesATrainingWithMarkedAttendance() {

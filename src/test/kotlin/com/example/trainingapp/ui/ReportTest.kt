@@ -15,6 +15,7 @@ import com.example.trainingapp.R
 import com.example.trainingapp.StandIn
 import com.example.trainingapp.idleMainUntil
 import com.example.trainingapp.layOut
+import com.example.trainingapp.scrollPastAFailedPage
 import com.example.trainingapp.ui.activities.CertificateUserListActivity
 import com.example.trainingapp.ui.activities.CertificateViewActivity
 import com.example.trainingapp.ui.activities.ParticipantsViewActivity
@@ -138,6 +139,11 @@ class ReportTest {
         idleMainUntil { names(recycler) == listOf("Lata More") }
     }
 
+    @Test fun aNextPageThatFailedIsAskedForAgain() {
+        repeat(11) { standIn.createTraining("pmu1", "Crop Insurance $it", today.toString(), 1, listOf("farmer1")) }
+        standIn.scrollPastAFailedPage(openReport().findViewById(R.id.recyclerView), 11)
+    }
+
     @Test fun consolidatedReportOfTheRangeIsDownloaded() {
         standIn.createTraining("pmu1", "Soil Health Management", today.toString(), 2, listOf("farmer1"))
         standIn.createTraining("pmu1", "Drip Irrigation", today.plusDays(10).toString(), 1, listOf("farmer2"))
@@ -146,6 +152,7 @@ class ReportTest {
         pickDate(report, R.id.etEndDate, today.plusDays(1))
         report.findViewById<View>(R.id.downloadCRButton).performClick()
         idleMainUntil { downloads(report).requestCount == 1 }
+        assertTrue(report.findViewById<View>(R.id.downloadCRButton).isEnabled)
         val url = shadowOf(downloads(report).getRequest(0)).uri.toString()
         val csv = String(standIn.get(url))
         assertTrue(csv, csv.contains("Soil Health Management"))

@@ -2,6 +2,7 @@ package com.example.trainingapp.ui
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -22,6 +23,7 @@ import com.example.trainingapp.ui.activities.ParticipantsScreen
 import com.example.trainingapp.ui.activities.ScheduleEventActivity
 import com.example.trainingapp.ui.viewmodels.EventListViewModel
 import java.time.LocalDate
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -67,7 +70,7 @@ class ScheduleEventTest {
     private fun ListView.click(item: String) = performItemClick(null, items().indexOf(item), 0)
     private fun pick(field: View, item: String) { dialogList(field).second.click(item); idle() }
 
-    private fun fillForm(a: ScheduleEventActivity, withDate: Boolean) {
+    private fun fillForm(a: ScheduleEventActivity, withDate: Boolean, withTime: Boolean = true) {
         // searched first, so the picked row's position is not its place in the whole list
         val (titles, titleList) = dialogList(a.findViewById(R.id.eventTitleEditText))
         titles.findViewById<EditText>(R.id.searchEditText)!!.setText("Water")
@@ -87,7 +90,9 @@ class ScheduleEventTest {
         }
         a.findViewById<EditText>(R.id.numberOfDaysEditText).setText("2")
         a.findViewById<View>(R.id.startTimeEditText).performClick(); idle()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.setTimerButton).performClick(); idle()
+        if (withTime) ShadowDialog.getLatestDialog().findViewById<Button>(R.id.setTimerButton).performClick()
+        else ShadowDialog.getLatestDialog().dismiss()
+        idle()
     }
 
     @Test fun schedulesATrainingWithChosenAndAddedParticipants() {
@@ -132,12 +137,43 @@ class ScheduleEventTest {
         assertEquals("9876543210 Male", "${rows[2].getString("mobile")} ${rows[2].getString("gender")}")
     }
 
-    @Test fun refusesAFormWithoutStartDate() {
+    @Test fun refusesAFormWithoutStartDateOrTime() {
         val form = open()
         fillForm(form, withDate = false)
         form.findViewById<View>(R.id.createButton).performClick()
         assertEquals("Please select start date", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(form).nextStartedActivity)
+
+        val unset = open()
+        fillForm(unset, withDate = true, withTime = false)
+        unset.findViewById<View>(R.id.createButton).performClick()
+        assertEquals("Please select start time", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(unset).nextStartedActivity)
+    }
+
+    @Test fun sendsTheFormAsItLastStood() {
+        val form = open()
+        fillForm(form, withDate = true)
+        pick(form.findViewById(R.id.eventTitleEditText), "Crop Insurance")
+        pick(form.findViewById(R.id.venueEditText), "Other")
+        form.findViewById<EditText>(R.id.venueCustomEditText).setText("Village hall")
+        pick(form.findViewById(R.id.venueEditText), "Taluka Office")
+        val (roles, list) = dialogList(form.findViewById(R.id.attendeeRoleEditText))
+        list.click("Farmer")
+        list.click("FPO")
+        roles.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
+        pick(form.findViewById(R.id.coordinatorEditText), "Krishi Sahayak")
+        dialogList(form.findViewById(R.id.selectCoordinatorEditText)).second.performItemClick(null, 0, 0); idle()
+
+        form.findViewById<View>(R.id.createButton).performClick()
+        val started = shadowOf(form).nextStartedActivity
+        val training = JSONObject(started.getStringExtra("trainingData")!!)
+        assertEquals("Crop Insurance", training.getString("training_name"))
+        assertFalse(training.has("event_sub_type"))
+        assertEquals("", training.getString("other_event_location"))
+        assertEquals("[\"201\"]", training.getJSONArray("role").toString())
+        assertFalse(started.getBooleanExtra("FPO_REQUEST", true))
+        assertEquals("[\"ks1\"] 203", "${training.getJSONArray("cordinator_name")} ${training.getInt("cordinator_role")}")
     }
 
     @Test fun fpoCannotBeChosenWithOtherRoles() {
@@ -155,6 +191,89 @@ class ScheduleEventTest {
         assertFalse(list.isItemChecked(list.items().indexOf("FPO")))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         assertEquals("Farmer", form.findViewById<TextView>(R.id.attendeeRoleEditText).text.toString())
+    }
+
+    /** The participants screen as a PMU officer's form opens it, for [role]. */
+    private fun participants(role: Int, fpo: Boolean = false): ParticipantsScreen {
+        standIn.signIn("pmu1", "Pmu@1234")
+        val request = JSONObject().put("level", "Pmu").put("role", JSONArray(listOf(role))).put("code", 0).put("village_code", 0)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ParticipantsScreen::class.java)
+            .putExtra("participantRequestJson", request.toString()).putExtra("FPO_REQUEST", fpo)
+        return Robolectric.buildActivity(ParticipantsScreen::class.java, intent).setup().get()
+    }
+
+    /** Runs [change], if any, and waits for the page chain that is then running to end. */
+    private fun reloaded(screen: ParticipantsScreen, change: (() -> Unit)? = null) {
+        val pages = ViewModelProvider(screen)[EventListViewModel::class.java].getParticipantsListResponse
+        val before = pages.value.takeIf { change != null }
+        change?.invoke()
+        idleMainUntil { pages.value !== before && pages.value?.getAsJsonArray("data")?.size() == 0 }
+    }
+
+    private fun firstNames(screen: ParticipantsScreen): List<String> {
+        val recycler = screen.findViewById<RecyclerView>(R.id.participantsRecyclerView).apply { layOut() }
+        return (0 until recycler.childCount).map {
+            recycler.getChildAt(it).findViewById<TextView>(R.id.participantNameTextView).text.toString().substringBefore(" ")
+        }
+    }
+
+    /** Opens the filter dialog; [choices] are field ids and the names to pick in their lists, in order. */
+    private fun filter(screen: ParticipantsScreen, vararg choices: Pair<Int, String>) {
+        screen.findViewById<View>(R.id.filterImageView).performClick(); idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        for ((field, name) in choices) idleMainUntil {
+            dialog.findViewById<View>(field).performClick(); idle()
+            val list = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).takeIf { it.isShowing }?.listView
+            val names = list?.let { (0 until it.adapter.count).map { i -> it.adapter.getItem(i).toString() } }
+            names != null && name in names && list.performItemClick(null, names.indexOf(name), 0).let { idle(); true }
+        }
+        dialog.findViewById<View>(R.id.applyFilterButton).performClick()
+    }
+
+    @Test fun aFilterAsksForTheAreaItShows() {
+        val screen = participants(201)
+        reloaded(screen)
+        reloaded(screen) {
+            filter(screen, R.id.districtEditText to "Pune", R.id.subdivisionEditText to "Haveli",
+                R.id.talukaEditText to "Mulshi", R.id.subdivisionEditText to "Maval")
+        }
+        assertEquals(listOf("Prakash"), firstNames(screen))
+        reloaded(screen) { filter(screen, R.id.districtEditText to "Nashik") }
+        assertEquals(listOf("Kavita", "Nitin"), firstNames(screen))
+    }
+
+    @Test fun aFilterAppliedWhileTheListLoadsShowsOnlyItsOwnPages() {
+        val screen = participants(201)
+        reloaded(screen)
+        reloaded(screen) {
+            standIn.held {
+                filter(screen, R.id.districtEditText to "Pune")
+                filter(screen, R.id.districtEditText to "Nashik")
+            }
+        }
+        assertEquals(listOf("Kavita", "Nitin"), firstNames(screen))
+    }
+
+    @Test fun anFpoLinkedToAnAddedUserStaysTakenAfterFiltering() {
+        val screen = participants(202, fpo = true)
+        reloaded(screen)
+        screen.findViewById<View>(R.id.addUserButton).performClick(); idle()
+        val add = ShadowDialog.getLatestDialog()
+        assertEquals("Wagholi Farmers Producer Co", add.findViewById<Spinner>(R.id.fpoSpinner).selectedItem)
+        add.findViewById<EditText>(R.id.nameEditText).setText("Asha Pawar")
+        add.findViewById<EditText>(R.id.mobileEditText).setText("9876543210")
+        add.findViewById<Spinner>(R.id.genderSpinner).setSelection(2, false)
+        add.findViewById<View>(R.id.addButton).performClick(); idle()
+
+        reloaded(screen) { filter(screen, R.id.districtEditText to "Pune") }
+        screen.findViewById<View>(R.id.addUserButton).performClick(); idle()
+        val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.fpoSpinner)
+        assertEquals(listOf("Mulshi Agro Producer Co"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+    }
+
+    @Test fun aFailedParticipantsPageIsReported() {
+        standIn.unreachable { participants(201) }
+        idleMainUntil { ShadowToast.getTextOfLatestToast() == "Connection lost. Please check your internet." }
     }
 
     @Test fun talukaUsersCannotHoldTrainingsAtThePmuOffice() {

@@ -62,8 +62,8 @@ class AttendanceAdapter(
 
         // Handle attendanceSubmissionStatus
         when (attendanceSubmissionStatus) {
-            // Only status 2 sets the text and the green background. Values other than 0, 1 or 2
-            // leave the button as the previous bind left it.
+            // Status 1 puts back the layout's text and background, status 2 sets the green ones.
+            // Values other than 0, 1 or 2 leave the button as the previous bind left it.
             0 -> {
                 // Hide button
                 binding.completeTrainingImageView.visibility = View.GONE
@@ -72,6 +72,8 @@ class AttendanceAdapter(
             1 -> {
                 // Show Complete Training button
                 binding.completeTrainingImageView.visibility = View.VISIBLE
+                binding.completeTrainingImageView.text = "Complete Training"
+                binding.completeTrainingImageView.background = null
             }
 
             2 -> {

@@ -11,13 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AttendeesAdapter(
     participants: JSONArray,
     private val checkBoxVisible: Boolean = true
 ) : RecyclerView.Adapter<AttendeesAdapter.ParticipantViewHolder>(), Filterable {
 
-    private val originalList = arrayListOf<JSONObject>()
+    // Copied on write, so the filter's worker thread reads a steady list while rows are added.
+    private val originalList = CopyOnWriteArrayList<JSONObject>()
     private val filteredList = arrayListOf<JSONObject>()
 
     init {
@@ -183,7 +185,7 @@ class AttendeesAdapter(
 
 
     fun appendData(newArray: JSONArray) {
-        val start = originalList.size
+        val start = filteredList.size
         for (i in 0 until newArray.length()) {
             val obj = newArray.getJSONObject(i)
             originalList.add(obj)

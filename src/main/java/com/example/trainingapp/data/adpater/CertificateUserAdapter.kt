@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 import com.example.trainingapp.ui.activities.CertificateViewActivity
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,7 +29,8 @@ class CertificateUserAdapter(
     private val checkBoxVisible: Boolean = true
 ) : RecyclerView.Adapter<CertificateUserAdapter.CertificateUserViewHolder>(), Filterable {
 
-    private val originalList = mutableListOf<JSONObject>()
+    // Copied on write, so the filter's worker thread reads a steady list while rows are added.
+    private val originalList = CopyOnWriteArrayList<JSONObject>()
     private val filteredList = mutableListOf<JSONObject>()
     /**
      * Selected ids stay here while rows are hidden by the filter. setData clears them and
@@ -121,11 +124,12 @@ class CertificateUserAdapter(
 
 
     /**
-     * New rows are appended to both lists even while a filter is active. start is the size before
-     * appending, so 20 existing plus 10 new notifies positions 20 to 29. The selection is kept.
+     * New rows are appended to both lists even while a filter is active. start is the shown list's
+     * size before appending, so 20 shown plus 10 new notifies positions 20 to 29. The selection is
+     * kept.
      */
     fun addMoreData(newData: JSONArray) {
-        val start = originalList.size
+        val start = filteredList.size
         for (i in 0 until newData.length()) {
             val jsonObject = newData.getJSONObject(i)
             originalList.add(jsonObject)

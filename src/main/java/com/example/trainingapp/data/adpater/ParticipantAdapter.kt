@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,9 +23,10 @@ class ParticipantAdapter(participantsJson: JSONArray, private val checkBoxVisibl
     RecyclerView.Adapter<ParticipantAdapter.ParticipantViewHolder>(), Filterable {
 
     /**
-     * Unfiltered rows. Selection, selectAll and filtering all read from this list.
+     * Unfiltered rows. Selection, selectAll and filtering all read from this list. It is copied on
+     * write, so the filter's worker thread reads a steady list while rows are added.
      */
-    private val originalList = mutableListOf<JSONObject>()
+    private val originalList = CopyOnWriteArrayList<JSONObject>()
     /**
      * The rows currently shown. Positions passed to the RecyclerView index into this list.
      */
@@ -114,7 +116,7 @@ class ParticipantAdapter(participantsJson: JSONArray, private val checkBoxVisibl
      * pass.
      */
     fun addMoreData(newData: JSONArray) {
-        val start = originalList.size
+        val start = filteredList.size
         for (i in 0 until newData.length()) {
             val obj = newData.getJSONObject(i)
             originalList.add(obj)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.trainingapp.R
 
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -23,7 +24,8 @@ import org.json.JSONObject
 class ParticipantsViewAdapter(participants: JSONArray, private val checkBoxVisible: Boolean = true) :
     RecyclerView.Adapter<ParticipantsViewAdapter.ParticipantViewHolder>(), Filterable {
 
-    private val originalList = mutableListOf<JSONObject>()
+    // Copied on write, so the filter's worker thread reads a steady list while rows are added.
+    private val originalList = CopyOnWriteArrayList<JSONObject>()
     private val filteredList = mutableListOf<JSONObject>()
     /**
      * Indices into the array given to loadData. They match originalList positions only because the
@@ -63,6 +65,7 @@ class ParticipantsViewAdapter(participants: JSONArray, private val checkBoxVisib
             val fpoName = participant.optString("fpo_name")
                 .let { if(it == "null") "" else it }
             val location = (participant.optString("location") ?: "")
+                .let { if(it == "null") "" else it }
             holder.participantLocation.text = location
             if(location.isEmpty()){
                 holder.participantLocation.visibility = View.GONE
@@ -108,7 +111,7 @@ class ParticipantsViewAdapter(participants: JSONArray, private val checkBoxVisib
      * is_selected is not read for appended rows. They are shown even while a filter is active.
      */
     fun appendData(newArray: JSONArray) {
-        val start = originalList.size
+        val start = filteredList.size
         for (i in 0 until newArray.length()) {
             val obj = newArray.getJSONObject(i)
             originalList.add(obj)

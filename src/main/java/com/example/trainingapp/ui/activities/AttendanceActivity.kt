@@ -101,13 +101,12 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
 
                     Log.d("PAGINATION", "nearEnd: $isNearEnd, page: $currentPage/$lastPage, loading: $isLoading")
 
-                    // isLoading blocks a second request while one is pending. It is cleared only
-                    // after a successful response arrives.
+                    // isLoading blocks a second request while one is pending. It is cleared when
+                    // the response or its error arrives, and only a response moves currentPage.
                     if (!isLoading && isNearEnd && currentPage < lastPage) {
                         isLoading = true
-                        currentPage++
-                        Log.d("PAGINATION", "Calling API for page: $currentPage")
-                        fetchData(currentPage)
+                        Log.d("PAGINATION", "Calling API for page: ${currentPage + 1}")
+                        fetchData(currentPage + 1)
                     }
                 }
             }
@@ -194,6 +193,7 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
                 is UiState.Error -> {
                     ProgressHelper.disableProgressDialog()
                     Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                    isLoading = false
                 }
             }
         }
@@ -232,7 +232,7 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
                         if(isImageUploaded){
                             // Checks run in order: future date, then a past day, then today. Only
                             // today opens the upload screen.
-                            if (selectedDate.after(currentDateOnly)) {
+                            if (selectedDateOnly.after(currentDateOnly)) {
                                 // Selected date is in the future
                                 showFutureDateError(this)
                             } else if (!isToday) {

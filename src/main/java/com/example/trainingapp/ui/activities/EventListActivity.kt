@@ -86,6 +86,7 @@ class EventListActivity : AppCompatActivity(), OnItemClickListener {
                 is UiState.Error -> {
                     ProgressHelper.disableProgressDialog(this)
                     Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                    isLoading = false
                 }
             }
         }

@@ -434,7 +434,8 @@ class MarkAttendanceActivity : AppCompatActivity() {
             // Reset pagination
             pageNumber = 1
             isLastPage = false
-            isLoading = false
+            // Set until page 1 arrives, so the cleared list's layout asks for no other page.
+            isLoading = true
 
             // Clear old data
             attendeesAdapter.clearData()

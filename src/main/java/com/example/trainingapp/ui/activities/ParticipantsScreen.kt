@@ -29,7 +29,6 @@ import com.example.trainingapp.util.AppHelper
 import com.example.trainingapp.util.PreferenceManager
 import com.example.trainingapp.util.ProgressHelper
 import com.example.trainingapp.util.UiState
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -189,11 +188,14 @@ class ParticipantsScreen : AppCompatActivity() {
             Log.d("TRAINING_APP_TAG", "setUpViews: $districtName")
 
             binding.districtEditText.setOnClickListener {
-                // Choosing a district blanks the levels below it and empties their lists until the
-                // new subdivisions arrive.
+                // Choosing a district blanks the levels below it, their codes included, and empties
+                // their lists until the new subdivisions arrive.
                 showSelectionDialog("District", districtJsonArray) { name, code ->
                     binding.districtEditText.setText(name)
                     districtCode = code
+                    subdivisionCode = null
+                    talukaCode = null
+                    villageCode = null
 
                     binding.subdivisionEditText.setText("")
                     binding.talukaEditText.setText("")
@@ -218,6 +220,8 @@ class ParticipantsScreen : AppCompatActivity() {
                 showSelectionDialog("Subdivision", subDivisionJsonArray) { name, code ->
                     binding.subdivisionEditText.setText(name)
                     subdivisionCode = code
+                    talukaCode = null
+                    villageCode = null
 
                     binding.talukaEditText.setText("")
                     binding.villageEditText.setText("")
@@ -237,6 +241,7 @@ class ParticipantsScreen : AppCompatActivity() {
                 showSelectionDialog("Taluka", talukaJsonArray) { name, code ->
                     binding.talukaEditText.setText(name)
                     talukaCode = code
+                    villageCode = null
 
                     binding.villageEditText.setText("")
 
@@ -268,6 +273,8 @@ class ParticipantsScreen : AppCompatActivity() {
                 isFilterApplied = true
                 pageNumber = 1
                 isLastPage = false
+                // fpoList is rebuilt when the last page of the filtered list arrives.
+                fpoList.clear()
                 fetchParticipantsByFilter(1, currentDistrictCode, currentSubdivisionCode, currentTalukaCode, currentVillageCode, grampanchayatArray)
 
                 Toast.makeText(this,"Updating list by filter",Toast.LENGTH_SHORT).show()
@@ -577,7 +584,8 @@ class ParticipantsScreen : AppCompatActivity() {
                     val fpoName = jsonObject.optString("first_name")
                     val post = jsonObject.optString("post")
 
-                    fpoList.add(FpoData(fpoId, fpoName, false, post))
+                    // An FPO that an added user is already linked to stays taken.
+                    fpoList.add(FpoData(fpoId, fpoName, otherUserList.any { it.fpoUserId == fpoId }, post))
                 }
             } else {
                 isLastPage = false
@@ -630,8 +638,12 @@ class ParticipantsScreen : AppCompatActivity() {
             }
         }
 
+        // A failed page ends the loading chain. The user is told, and the filter dialog loads
+        // the list again.
         eventViewModel.error.observe(this) {
-            Log.d("TRAINING_APP_TAG", "error: ${it.toResponseBody()}")
+            Log.d("TRAINING_APP_TAG", "error: $it")
+            isLoading = false
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         }
 
         // getDistrict

@@ -108,13 +108,12 @@ class ReportActivity : AppCompatActivity(), OnItemClickListener {
 
                     Log.d("PAGINATION", "nearEnd: $isNearEnd, page: $currentPage/$lastPage, loading: $isLoading")
 
-                    // The counter is bumped before the call. The response's current_page then
-                    // replaces it.
+                    // The next page is asked for, and only the response's current_page moves the
+                    // counter, so a failed request leaves it where it was.
                     if (!isLoading && isNearEnd && currentPage < lastPage) {
                         isLoading = true
-                        currentPage++
-                        Log.d("PAGINATION", "Calling API for page: $currentPage")
-                        fetchData(currentPage)
+                        Log.d("PAGINATION", "Calling API for page: ${currentPage + 1}")
+                        fetchData(currentPage + 1)
                     }
                 }
             }
@@ -233,6 +232,7 @@ class ReportActivity : AppCompatActivity(), OnItemClickListener {
                 is UiState.Error -> {
                     ProgressHelper.disableProgressDialog()
                     Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                    isLoading = false
                 }
             }
         }
@@ -242,12 +242,13 @@ class ReportActivity : AppCompatActivity(), OnItemClickListener {
             if(it != null) {
                 val jsonObject = JSONObject(it.toString())
                 val dataObject = jsonObject.optJSONObject("data")
-                // An empty string is passed on when the response has no data object or no
-                // file_url.
+                // Without a data object or a file_url there is nothing to download, and the
+                // response's message is shown instead.
                 val reportUrl = dataObject?.optString("file_url") ?: ""
                 binding.downloadCRButton.text = "Download Consolidated Report"
                 binding.downloadCRButton.isEnabled = true
-                downloadExcel(reportUrl)
+                if (reportUrl.isEmpty()) Toast.makeText(this, jsonObject.optString("response"), Toast.LENGTH_SHORT).show()
+                else downloadExcel(reportUrl)
             }
         }
 

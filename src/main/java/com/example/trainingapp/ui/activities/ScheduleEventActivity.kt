@@ -260,6 +260,9 @@ class ScheduleEventActivity : AppCompatActivity() {
                 val titleObj = trainingTitleArray.getJSONObject(recommendedForDropdown.indexOf(selectedItem))
                 binding.eventTitleEditText.setText(selectedItem)
                 trainingTitle = selectedItem ?: ""
+                // A sub-title belongs to the title it was picked for.
+                binding.eventSubTitleEditText.setText("")
+                subTrainingNameId = null
                 val showSubModule = titleObj.optInt("has_child")
                 val id = titleObj.optInt("id")
                 // A has_child of 0 hides the sub-title field. Any other value shows it.
@@ -384,6 +387,9 @@ class ScheduleEventActivity : AppCompatActivity() {
 
             // FPO counts as selected when it is already among the chosen roles
             isFPOSelected = fpoIndex != -1 && selectedRoleByHierarchyList.contains(fpoIndex)
+            // Cancel puts back the roles chosen before this opening.
+            val rolesBefore = selectedRoleByHierarchyList.toList()
+            val fpoBefore = isFPOSelected
             lateinit var dialog: AlertDialog
             val builder = AlertDialog.Builder(this)
                 .setTitle("Select Roles")
@@ -473,7 +479,11 @@ class ScheduleEventActivity : AppCompatActivity() {
                     }
 
                 }
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel") { _, _ ->
+                    selectedRoleByHierarchyList.clear()
+                    selectedRoleByHierarchyList.addAll(rolesBefore)
+                    isFPOSelected = fpoBefore
+                }
 
             dialog = builder.create()
             dialog.show()
@@ -544,6 +554,7 @@ class ScheduleEventActivity : AppCompatActivity() {
             builder.setTitle("Select an Option")
                 .setAdapter(adapter) { _, position ->
                     binding.selectCoordinatorEditText.setText("")
+                    coordinatorUsername = ""
                     val str = recommendedForDropdown[position]
                     val trainingSubId = recommendedForDropdownValues[position]
                     binding.eventSubTitleEditText.setText(str)
@@ -575,6 +586,7 @@ class ScheduleEventActivity : AppCompatActivity() {
             builder.setTitle("Select an Option")
                 .setAdapter(adapter) { _, position ->
                     binding.selectCoordinatorEditText.setText("")
+                    coordinatorUsername = ""
                     val str = recommendedForDropdown[position]
                     val villageId = recommendedForDropdownValues[position]
                     binding.selectVillageByUsernameEditText.setText(str)
@@ -662,9 +674,8 @@ class ScheduleEventActivity : AppCompatActivity() {
             }
 
             val venue = binding.venueEditText.text.toString()
-            // Re-read from the field whatever its visibility. Whatever text is in the field is
-            // sent as other_event_location.
-            otherLocation = binding.venueCustomEditText.text.toString()
+            // The field's text is sent as other_event_location only while the field is shown.
+            otherLocation = if (binding.venueCustomInputLayout.visibility == View.VISIBLE) binding.venueCustomEditText.text.toString() else ""
 
             // toString() turns a null date into the text "null", which the start-date check also
             // rejects.
@@ -744,8 +755,8 @@ class ScheduleEventActivity : AppCompatActivity() {
                 put("created_by", createdBy)
                 put("event_location", eventLocationId)
                 put("other_event_location", otherLocation)
-                put("cordinator_name", JSONArray())
-                put("cordinator_role", 0)
+                put("cordinator_name", JSONArray().apply { if (coordinatorUsername.isNotEmpty()) put(coordinatorUsername) })
+                put("cordinator_role", selectedCoordinatorId ?: 0)
             }
 
             val level = AppHelper.getUserDataJson(this@ScheduleEventActivity)
@@ -839,14 +850,14 @@ class ScheduleEventActivity : AppCompatActivity() {
             val timePicker = dialog.findViewById<TimePicker>(R.id.timePicker)
             timePicker.setIs24HourView(false) // Set to 12-hour format with AM/PM
 
-            // Initialize with the current time
+            // Initialize with the current time, brought into the allowed hours
             val calendar = Calendar.getInstance()
-            val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
+            val currentHour = calendar.get(Calendar.HOUR_OF_DAY).coerceIn(6, 22)
             val currentMinute = calendar.get(Calendar.MINUTE)
 
-            // Set the initial training start time and selected time
-            trainingStartTime = "$currentHour:$currentMinute"
-            selectedStartTime = formatTime(currentHour, currentMinute)
+            // The picked time is kept here and stored only when Set is pressed
+            var pickedStartTime = "$currentHour:$currentMinute"
+            var pickedTimeText = formatTime(currentHour, currentMinute)
 
             // Set the initial time in the TimePicker
             timePicker.setHour(currentHour)
@@ -860,12 +871,12 @@ class ScheduleEventActivity : AppCompatActivity() {
                 // Hours 6 to 22 inclusive are allowed, so 22:59 (10:59 PM) is accepted.
                 if (hourOfDay in minHour..maxHour) {
                     // Time is within the allowed range
-                    trainingStartTime = "$hourOfDay:$minute"
-                    selectedStartTime = formatTime(hourOfDay, minute)
+                    pickedStartTime = "$hourOfDay:$minute"
+                    pickedTimeText = formatTime(hourOfDay, minute)
                 } else {
                     // Time is outside the allowed range, adjust the picker
                     val adjustedHour = when {
-                        // Out-of-range hours snap to the nearest bound, and the stored time is not
+                        // Out-of-range hours snap to the nearest bound, and the picked time is not
                         // changed here.
                         hourOfDay < minHour -> minHour
                         hourOfDay > maxHour -> maxHour
@@ -880,6 +891,8 @@ class ScheduleEventActivity : AppCompatActivity() {
             }
 
             buttonSetTime.setOnClickListener {
+                trainingStartTime = pickedStartTime
+                selectedStartTime = pickedTimeText
                 binding.startTimeEditText.setText(selectedStartTime)
                 AppHelper.createShortToast(
                     this@ScheduleEventActivity,

@@ -12,6 +12,8 @@ import com.example.trainingapp.util.AppHelper
 import com.example.trainingapp.util.ProgressHelper
 import com.example.trainingapp.util.UiState
 import com.google.gson.JsonObject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -37,6 +39,7 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val _getParticipantsListResponse = MutableLiveData<JsonObject?>()
     val getParticipantsListResponse: LiveData<JsonObject?> = _getParticipantsListResponse
+    private var participantsListCall: Job? = null
 
     private val _createTrainingEventResponse = MutableLiveData<JsonObject?>()
     val createTrainingEventResponse: LiveData<JsonObject?> = _createTrainingEventResponse
@@ -87,8 +90,11 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
     fun updateTrainingAttendanceParticipants(context: Context, request: JSONObject) =
         call(_updateParticipants, context) { updateTrainingAttendanceParticipants(body(request)) }
 
-    fun fetchParticipantsList(context: Context, request: JSONObject) =
-        call(_getParticipantsListResponse, context) { getOfficersList(body(request)) }
+    /** A newer request cancels one still running, so a filter applied mid-load gets no older page. */
+    fun fetchParticipantsList(context: Context, request: JSONObject) {
+        participantsListCall?.cancel()
+        participantsListCall = call(_getParticipantsListResponse, context) { getOfficersList(body(request)) }
+    }
 
     fun createTrainingEvent(context: Context, request: JSONObject) =
         call(_createTrainingEventResponse, context) { createTrainingEvent(body(request)) }
@@ -138,16 +144,16 @@ class EventListViewModel(application: Application) : AndroidViewModel(applicatio
         context: Context? = null,
         host: String = API_URL,
         request: suspend ApiService.() -> JsonObject
-    ) {
-        viewModelScope.launch {
-            context?.let { ProgressHelper.showProgressDialog(it) }
-            try {
-                target.value = RetrofitClient.createService(host, ApiService::class.java).request()
-            } catch (e: Exception) {
-                _error.value = errorMessage(e)
-            } finally {
-                if (context != null) ProgressHelper.disableProgressDialog(context)
-            }
+    ): Job = viewModelScope.launch {
+        context?.let { ProgressHelper.showProgressDialog(it) }
+        try {
+            target.value = RetrofitClient.createService(host, ApiService::class.java).request()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            _error.value = errorMessage(e)
+        } finally {
+            if (context != null) ProgressHelper.disableProgressDialog(context)
         }
     }
 

@@ -135,8 +135,9 @@ class EventScheduleViewModel(application: Application) : AndroidViewModel(applic
                         .put(bytes.toRequestBody(contentResolver.getType(uri)?.toMediaTypeOrNull()))
                         .build()
                     // A new plain OkHttpClient is built for this call, so the PUT goes straight to
-                    // the given URL with none of the RetrofitClient setup.
-                    OkHttpClient().newCall(request).execute()
+                    // the given URL with none of the RetrofitClient setup. Only its status is read, so
+                    // the response is closed at once.
+                    OkHttpClient().newCall(request).execute().also { it.close() }
                 }
                 // isSuccessful means a 2xx status. Any other status, as well as a null from either
                 // early return, is published as Error("Failed").
