@@ -159,7 +159,7 @@ class ReportTest {
         assertFalse(csv, csv.contains("Drip Irrigation"))
     }
 
-    @Test fun refusedRangesAreNotDownloaded() {
+    @Test fun refusedRangesAndFailedRequestsDownloadNothing() {
         val report = openReport()
         report.findViewById<View>(R.id.downloadCRButton).performClick()
         assertEquals("Please select Start Date", ShadowToast.getTextOfLatestToast())
@@ -169,6 +169,14 @@ class ReportTest {
         assertEquals("Please check Start Date and End Date", ShadowToast.getTextOfLatestToast())
         Thread.sleep(300)
         idle()
+        assertEquals(0, downloads(report).requestCount)
+
+        pickDate(report, R.id.etEndDate, today)
+        standIn.unreachable {
+            report.findViewById<View>(R.id.downloadCRButton).performClick()
+            idleMainUntil { ShadowToast.getTextOfLatestToast() == "Connection lost. Please check your internet." }
+        }
+        assertTrue(report.findViewById<View>(R.id.downloadCRButton).isEnabled)
         assertEquals(0, downloads(report).requestCount)
     }
 }

@@ -252,6 +252,13 @@ class ReportActivity : AppCompatActivity(), OnItemClickListener {
             }
         }
 
+        // A report request that fails gives the button back with the reason.
+        eventViewModel.error.observe(this) {
+            binding.downloadCRButton.text = "Download Consolidated Report"
+            binding.downloadCRButton.isEnabled = true
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
+        }
+
 
     }
 
