@@ -220,8 +220,7 @@ class ScheduleEventTest {
         for ((field, name) in choices) idleMainUntil {
             dialog.findViewById<View>(field).performClick(); idle()
             val list = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).takeIf { it.isShowing }?.listView
-            val names = list?.let { (0 until it.adapter.count).map { i -> it.adapter.getItem(i).toString() } }
-            names != null && name in names && list.performItemClick(null, names.indexOf(name), 0).let { idle(); true }
+            list != null && name in list.items() && list.click(name).let { idle(); true }
         }
         dialog.findViewById<View>(R.id.applyFilterButton).performClick()
     }
