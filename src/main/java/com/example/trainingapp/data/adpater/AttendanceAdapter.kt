@@ -27,21 +27,21 @@ class AttendanceAdapter(
     private var eventJsonArray: JSONArray,
     private val onImageUploadClickListener: OnImageUploadClickListener,
     private val onItemClick: OnItemClick,
-) : RecyclerView.Adapter<AttendanceAdapter.DummyViewHolder>() {
+) : RecyclerView.Adapter<AttendanceAdapter.AttendanceViewHolder>() {
 
-    class DummyViewHolder(val binding: ItemViewAttendanceListBinding) :
+    class AttendanceViewHolder(val binding: ItemViewAttendanceListBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DummyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttendanceViewHolder {
         val binding = ItemViewAttendanceListBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
         )
-        return DummyViewHolder(binding)
+        return AttendanceViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: DummyViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AttendanceViewHolder, position: Int) {
         val eventObject = eventJsonArray.getJSONObject(position)
 
         // A missing id becomes 0 and is still passed to the activity.
@@ -139,10 +139,10 @@ class AttendanceAdapter(
         binding.markAttendanceEventImageView.setOnClickListener {
             showDateSelectionDialog(context, startDate, endDate) { selectedDate ->
 
-                val selectedDateOnly = getDateOnly(Date())
+                val currentDateOnly = getDateOnly(Date())
 
 
-                val selectedDate2 = getDateOnly(selectedDate)
+                val selectedDateOnly = getDateOnly(selectedDate)
                 val todayCurrentTime = Calendar.getInstance().time
 
                 // The same-day cutoff is 23:59:00 on the device clock. After it, marking
@@ -170,14 +170,14 @@ class AttendanceAdapter(
                 var showButtonsForPreviousDay = false;
                 // Days before today are allowed and flagged, so the activity can treat them as
                 // past-day entries.
-                if (selectedDate2.before(selectedDateOnly)) {
+                if (selectedDateOnly.before(currentDateOnly)) {
                     showButtonsForPreviousDay = true;
                 }
 
                 // Both values come from getDateOnly, so Date equality means the same calendar day.
-                val isSameDay = selectedDate2==selectedDateOnly
+                val isSameDay = selectedDateOnly==currentDateOnly
                 // Disallow future date
-                if (selectedDate2.after(selectedDateOnly)) {
+                if (selectedDateOnly.after(currentDateOnly)) {
                     showFutureDateError(context)
                     return@showDateSelectionDialog
                 }

@@ -21,16 +21,16 @@ import org.json.JSONArray
 class EventListAdapter(
     private var eventJsonArray: JSONArray,
     private val listener: OnItemClickListener
-) : RecyclerView.Adapter<EventListAdapter.DummyViewHolder>() {
+) : RecyclerView.Adapter<EventListAdapter.EventViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DummyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
         val binding = ItemViewEventListBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
-        return DummyViewHolder(binding)
+        return EventViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: DummyViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: EventViewHolder, position: Int) {
         // getJSONObject throws JSONException if the element is not an object.
         val jsonObject = eventJsonArray.getJSONObject(position)
 
@@ -103,6 +103,6 @@ class EventListAdapter(
 
     override fun getItemCount(): Int = eventJsonArray.length()
 
-    class DummyViewHolder(val binding: ItemViewEventListBinding) :
+    class EventViewHolder(val binding: ItemViewEventListBinding) :
         RecyclerView.ViewHolder(binding.root)
 }

@@ -365,14 +365,14 @@ class ParticipantsScreen : AppCompatActivity() {
             disableViews(binding)
             dialog.show()
         }
-        val rootObj1 = JSONObject(
+        val levelRoot = JSONObject(
             this.let {
                 PreferenceManager(it).getString(
                     "user_data",
                     ""
                 )
             })
-        val levelObj = rootObj1.optJSONObject("data")
+        val levelObj = levelRoot.optJSONObject("data")
         getDataFromLevel(levelObj?.optString("level"),levelObj)
 
         // add user button
@@ -380,14 +380,14 @@ class ParticipantsScreen : AppCompatActivity() {
     }
 
     private fun disableViews(binding: FilterDialogLayoutBinding) {
-        val rootObj1 = JSONObject(
+        val rootObj = JSONObject(
             this.let {
                 PreferenceManager(it).getString(
                     "user_data",
                     ""
                 )
             })
-        val userObj = rootObj1.optJSONObject("data")
+        val userObj = rootObj.optJSONObject("data")
         val role = userObj?.optString("level")?.lowercase(Locale.ENGLISH)
         // "taluka" locks three fields and "district" locks one. "pmu" and any other level leave
         // every field editable.
@@ -580,12 +580,12 @@ class ParticipantsScreen : AppCompatActivity() {
                 isLastPage = true
                 for (i in 0 until allParticipants.length()) {
                     val jsonObject = allParticipants.getJSONObject(i)
-                    val fpoId = jsonObject.optString("username")
+                    val fpoUsername = jsonObject.optString("username")
                     val fpoName = jsonObject.optString("first_name")
                     val post = jsonObject.optString("post")
 
                     // An FPO that an added user is already linked to stays taken.
-                    fpoList.add(FpoData(fpoId, fpoName, otherUserList.any { it.fpoUserId == fpoId }, post))
+                    fpoList.add(FpoData(fpoUsername, fpoName, otherUserList.any { it.fpoUserId == fpoUsername }, post))
                 }
             } else {
                 isLastPage = false

@@ -345,10 +345,10 @@ class ScheduleEventActivity : AppCompatActivity() {
                 .setItems(recommendedForDropdown.toTypedArray()) { _, which ->
 
                     binding.venueEditText.setText(recommendedForDropdown[which])
-                    val eventId = recommendedForDropdownValues[which]
+                    val locationId = recommendedForDropdownValues[which]
                     // Only id 5 shows the custom venue field. Any other choice clears
                     // otherLocation and hides it.
-                    if (eventId==5){
+                    if (locationId==5){
                         binding.venueCustomInputLayout.visibility = View.VISIBLE
                     }
                     else{
@@ -356,7 +356,7 @@ class ScheduleEventActivity : AppCompatActivity() {
                         binding.venueCustomInputLayout.visibility = View.GONE
                     }
 
-                    eventLocationId = eventId
+                    eventLocationId = locationId
                 }
             builder.show()
 
@@ -397,10 +397,10 @@ class ScheduleEventActivity : AppCompatActivity() {
                     recommendedForDropdown.toTypedArray(),
                     isSelected
                 ) { _, which, isChecked ->
-                    val listName = dialog.listView
+                    val listView = dialog.listView
                     // Reads the list view's checked state rather than isChecked. It is re-read
                     // before the rules below decide whether to undo the click.
-                    val itemSelected = listName.isItemChecked(which)
+                    val itemSelected = listView.isItemChecked(which)
 
                     if (which == fpoIndex) {
                         // Handle FPO selection logic
@@ -414,7 +414,7 @@ class ScheduleEventActivity : AppCompatActivity() {
                                         "FPO cannot be selected with other roles.",
                                         Toast.LENGTH_SHORT
                                     ).show()
-                                    listName.setItemChecked(fpoIndex, false)
+                                    listView.setItemChecked(fpoIndex, false)
                                     isSelected[fpoIndex] = false
                                     isFPOSelected = false
                                     return@setMultiChoiceItems
@@ -442,7 +442,7 @@ class ScheduleEventActivity : AppCompatActivity() {
                                     "FPO cannot be selected with other roles.",
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                listName.setItemChecked(which, false)
+                                listView.setItemChecked(which, false)
                                 isSelected[which] = false
                                 return@setMultiChoiceItems
                             }
@@ -641,9 +641,9 @@ class ScheduleEventActivity : AppCompatActivity() {
                 // Maps a filtered row back to its place in the full list. Identical display
                 // strings resolve to the first match.
                 val actualPosition = recommendedForDropdown.indexOf(selectedItem)
-                val selectedJsonObject = recommendedForDropdownValues[actualPosition]
+                val selectedUsername = recommendedForDropdownValues[actualPosition]
                 binding.selectCoordinatorEditText.setText(selectedItem)
-                coordinatorUsername = selectedJsonObject
+                coordinatorUsername = selectedUsername
                 alertDialog.dismiss()
             }
 
