@@ -70,14 +70,14 @@ class ParticipantAdapter(participantsJson: JSONArray, private val checkBoxVisibl
         } else {
             val username = participant.optString("username")
             val post = participant.optString("post")
-            val location = participant.optString("location")?:""
+            val location = participant.optString("location")
             holder.participantRoleTextView.text = post
             if(location.isEmpty()){
                 holder.participantLocation.visibility = View.GONE
             }else{
                 holder.participantLocation.visibility = View.VISIBLE
             }
-            holder.participantLocation.text = (location)
+            holder.participantLocation.text = location
 
             // Detach the listener before setting isChecked. Otherwise a recycled holder's old
             // listener would fire and toggle the previous row's username.

@@ -64,7 +64,7 @@ class ParticipantsViewAdapter(participants: JSONArray, private val checkBoxVisib
         try {
             val fpoName = participant.optString("fpo_name")
                 .let { if(it == "null") "" else it }
-            val location = (participant.optString("location") ?: "")
+            val location = participant.optString("location")
                 .let { if(it == "null") "" else it }
             holder.participantLocation.text = location
             if(location.isEmpty()){

@@ -155,10 +155,6 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
                         lastPage = it.optInt("last_page")
                     }
 
-                    pagination?.let {
-                        lastPage = it.optInt("last_page")
-                    }
-
                     // Extract new page data
                     val newPageArray = dataObj?.optJSONArray("training_list") ?: JSONArray()
 
@@ -210,7 +206,7 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
         Log.d("TAGGER", "onItemClick: $formattedDate")
         // position indexes trainingDataArray directly. This relies on the adapter showing the same
         // array in the same order.
-        val item = trainingDataArray.get(position) as JSONObject
+        val item = trainingDataArray.getJSONObject(position)
         val trainingId = item.optInt("id", 0)
         // Sent first, so the observer below starts from Loading rather than an earlier answer, and
         // the observers of earlier taps are dropped.
@@ -357,11 +353,10 @@ class AttendanceActivity : AppCompatActivity(), OnImageUploadClickListener, OnIt
 
                 // Override button click behavior to prevent auto dismiss
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                    val eventIdTempId = eventId.toString()
-                        // A successful reply to this request triggers a reload of page 1 in
-                        // observeResponse.
-                        eventScheduleViewModel.markTrainingCompleted(eventIdTempId,createdBy.toString())
-                        dialog.dismiss()
+                    // A successful reply to this request triggers a reload of page 1 in
+                    // observeResponse.
+                    eventScheduleViewModel.markTrainingCompleted(eventId.toString(), createdBy)
+                    dialog.dismiss()
                 }
 
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener {

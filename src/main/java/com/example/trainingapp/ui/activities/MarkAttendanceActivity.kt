@@ -1,5 +1,6 @@
 package com.example.trainingapp.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -170,17 +171,17 @@ class MarkAttendanceActivity : AppCompatActivity() {
         // Handle Select All checkbox changes from AttendeesAdapter
         attendeesAdapter.onSelectionChanged = { allSelected ->
             // Update Select All checkbox state based on individual selections
-            binding.checkBoxSelectAll?.setOnCheckedChangeListener(null) // Remove listener temporarily
+            binding.checkBoxSelectAll.setOnCheckedChangeListener(null) // Remove listener temporarily
             // The listener is detached while syncing, so setting isChecked here does not call
             // selectAll and overwrite the individual choices.
-            binding.checkBoxSelectAll?.isChecked = allSelected
-            binding.checkBoxSelectAll?.setOnCheckedChangeListener { _, isChecked ->
+            binding.checkBoxSelectAll.isChecked = allSelected
+            binding.checkBoxSelectAll.setOnCheckedChangeListener { _, isChecked ->
                 attendeesAdapter.selectAll(isChecked)
             }
         }
 
         // Handle Select All checkbox
-        binding.checkBoxSelectAll?.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkBoxSelectAll.setOnCheckedChangeListener { _, isChecked ->
             attendeesAdapter.selectAll(isChecked)
         }
 
@@ -419,7 +420,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
             // The screen is left only when the body reports status 200. Other results just show
             // the message.
             if (result.optInt("status") == 200) {
-                startActivity(android.content.Intent(this, AttendanceActivity::class.java))
+                startActivity(Intent(this, AttendanceActivity::class.java))
                 finish()
             }
         }

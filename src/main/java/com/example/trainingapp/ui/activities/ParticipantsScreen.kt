@@ -88,11 +88,7 @@ class ParticipantsScreen : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
-        // This always equals the FPO_REQUEST extra, which defaults to false.
-        isFPOSelected =
-            if (!intent.getBooleanExtra("FPO_REQUEST", false)) false else {
-                intent.getBooleanExtra("FPO_REQUEST", false)
-            }
+        isFPOSelected = intent.getBooleanExtra("FPO_REQUEST", false)
 
 
         Log.d("TRAINING_APP_TAG", "onCreate: $isFPOSelected")
@@ -127,12 +123,11 @@ class ParticipantsScreen : AppCompatActivity() {
             })
 
         val rootObj = JSONObject(
-            this.let {
-                PreferenceManager(it).getString(
-                    "user_data",
-                    ""
-                )
-            })
+            PreferenceManager(this).getString(
+                "user_data",
+                ""
+            )
+        )
 
         val userObj = rootObj.optJSONObject("data")
 
@@ -284,7 +279,7 @@ class ParticipantsScreen : AppCompatActivity() {
             binding.clearFilterButton.setOnClickListener {
                 // Re-read role-based defaults from prefs
                 val prefRoot = JSONObject(
-                    this.let { PreferenceManager(it).getString("user_data", "") }
+                    PreferenceManager(this).getString("user_data", "")
                 )
                 val userObj = prefRoot.optJSONObject("data")
                 val level = userObj?.optString("level")?.lowercase(Locale.ENGLISH)
@@ -366,12 +361,11 @@ class ParticipantsScreen : AppCompatActivity() {
             dialog.show()
         }
         val levelRoot = JSONObject(
-            this.let {
-                PreferenceManager(it).getString(
-                    "user_data",
-                    ""
-                )
-            })
+            PreferenceManager(this).getString(
+                "user_data",
+                ""
+            )
+        )
         val levelObj = levelRoot.optJSONObject("data")
         getDataFromLevel(levelObj?.optString("level"),levelObj)
 
@@ -381,12 +375,11 @@ class ParticipantsScreen : AppCompatActivity() {
 
     private fun disableViews(binding: FilterDialogLayoutBinding) {
         val rootObj = JSONObject(
-            this.let {
-                PreferenceManager(it).getString(
-                    "user_data",
-                    ""
-                )
-            })
+            PreferenceManager(this).getString(
+                "user_data",
+                ""
+            )
+        )
         val userObj = rootObj.optJSONObject("data")
         val role = userObj?.optString("level")?.lowercase(Locale.ENGLISH)
         // "taluka" locks three fields and "district" locks one. "pmu" and any other level leave
@@ -591,12 +584,11 @@ class ParticipantsScreen : AppCompatActivity() {
                 isLastPage = false
                 pageNumber++
                 val rootObj = JSONObject(
-                    this.let {
-                        PreferenceManager(it).getString(
-                            "user_data",
-                            ""
-                        )
-                    })
+                    PreferenceManager(this).getString(
+                        "user_data",
+                        ""
+                    )
+                )
 
                 val userObj = rootObj.optJSONObject("data")
                 val grampanchayatArray = userObj?.optJSONArray("grampanchayat")

@@ -235,7 +235,6 @@ class ScheduleEventActivity : AppCompatActivity() {
                 recommendedForDropdownValues.add(jsonObject.optInt("id"))
             }
 
-            val layoutInflater = this.layoutInflater
             val dialogLayout = layoutInflater.inflate(R.layout.dialog_searchable_list, null)
 
             val searchEditText = dialogLayout.findViewById<EditText>(R.id.searchEditText)
@@ -275,10 +274,9 @@ class ScheduleEventActivity : AppCompatActivity() {
                 } else {
                     binding.eventTitleOtherInputLayout.visibility = View.GONE
                 }
-                val submoduleId = id
                 // The sub-module fetch runs for every chosen title, including ones whose sub-title
                 // field is hidden.
-                eventScheduleViewModel.fetchTrainingSubModule(submoduleId)
+                eventScheduleViewModel.fetchTrainingSubModule(id)
                 alertDialog.dismiss()
             }
 
@@ -518,14 +516,6 @@ class ScheduleEventActivity : AppCompatActivity() {
                         ?.optString("level")
                     val districtCode = AppHelper.getUserDataJson(this@ScheduleEventActivity)
                         ?.optInt("code")
-                    val talukaCode = if (level=="District"){
-                        AppHelper.getUserDataJson(this@ScheduleEventActivity)
-                            ?.optInt("code")
-                    }
-                    else{
-                        AppHelper.getUserDataJson(this@ScheduleEventActivity)
-                            ?.optInt("district_code")
-                    }
 
                     // The user's code is passed as the district code.
                     eventViewModel.fetchOfficersList(level, listOf(roleId), districtCode)
@@ -621,7 +611,6 @@ class ScheduleEventActivity : AppCompatActivity() {
                 recommendedForDropdownRawValues.add(jsonObject.optInt("id"))
             }
 
-            val layoutInflater = this.layoutInflater
             val dialogLayout = layoutInflater.inflate(R.layout.dialog_searchable_list, null)
 
             val searchEditText = dialogLayout.findViewById<EditText>(R.id.searchEditText)
@@ -804,8 +793,6 @@ class ScheduleEventActivity : AppCompatActivity() {
 
 
     private fun setupDateAndTimeButtons() {
-        val calendar = Calendar.getInstance()
-
         binding.startDateEditText.setOnClickListener {
             val calendar = Calendar.getInstance()
             val minDate = Calendar.getInstance().apply {
