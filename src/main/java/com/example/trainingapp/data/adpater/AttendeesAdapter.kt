@@ -176,7 +176,7 @@ class AttendeesAdapter(
     }
 
 
-    // ✅ Fully reset and reload data
+    // Fully reset and reload data
     fun updateData(newArray: JSONArray) {
         clearData()
         loadData(newArray)
@@ -203,7 +203,7 @@ class AttendeesAdapter(
         notifyItemRangeRemoved(0, size)
     }
 
-    // ✅ Load participants into original + filtered lists
+    // Load participants into original + filtered lists
     private fun loadData(array: JSONArray) {
         for (i in 0 until array.length()) {
             // Each element must be a JSON object, or getJSONObject throws.

@@ -23,7 +23,7 @@ import com.google.android.material.navigation.NavigationView
 import org.json.JSONObject
 
 /**
- * The home screen: the user's training counts and the way into each job, from the cards or the
+ * The home screen: the user's training counts and the way into each screen, from the cards or the
  * drawer.
  */
 class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {

@@ -360,7 +360,7 @@ class MarkAttendanceActivity : AppCompatActivity() {
 
                 val obj = attendeeList.getJSONObject(i)
 
-                // 🔹 Read as String, NOT Int
+                // Read as String, not Int
                 val fpoIdString = obj.optString("fpo_id")
 
                 // A missing or non-numeric fpo_id (optString gives "") becomes null, so that
