@@ -135,21 +135,21 @@ class ParticipantsScreen : AppCompatActivity() {
         fetchParticipants(pageNumber,grampanchayatArray)
 
         binding.searchEditText.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Filtering runs over the loaded adapter data, so search is allowed only once the
                 // last page has arrived. Before that, each keystroke shows a toast instead.
                 if (isLastPage)
                 {
-                    participantAdapter.filter.filter(p0)
+                    participantAdapter.filter.filter(s)
                 }
                 else Toast.makeText(this@ParticipantsScreen, "List is still loading please wait", Toast.LENGTH_SHORT).show()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
